@@ -322,8 +322,11 @@ public class BookletTab extends BaseFragment {
                             viewHolderItemNew.buy_button.setEnabled(true);
                         }
                     }, 100);
-                    // An empty email here means only the profile email is used.
-                    buyIstart(booklets.get(position), "");
+                    // No stored email: the popup asks for one and changeEmail then calls buyIstart.
+                    // Else the stored email is the fallback (mainMOdel is not reloaded on a change).
+                    String email = App.getUserDetails().users.email;
+                    if (email.equals("")) showEmailpop(booklets.get(position));
+                    else buyIstart(booklets.get(position), email);
                 }
             });
         }
@@ -389,7 +392,7 @@ public class BookletTab extends BaseFragment {
 
     /**
      * Resends every existing profile field unchanged with only the email replaced. On success the
-     * returned user is cached under "user_data_ewards" before the purchase is retried. The new
+     * returned user is cached under "user_data_ewards" before the purchase goes on. The new
      * email is passed on explicitly because mainMOdel still holds the old one.
      */
     private void changeEmail(BookletItem topUpModel, String editable) {

@@ -191,9 +191,11 @@ public class TopUpTab extends BaseFragment {
                         }
                     }, 100);
 
-                    // The empty string is the fallback email, and it is used only when the stored
-                    // account email is empty.
-                    buyIstart(list.get(position), "");
+                    // No stored email: the popup asks for one and changeEmail then calls buyIstart.
+                    // Else the stored email is the fallback (mainMOdel is not reloaded on a change).
+                    String email = App.getUserDetails().users.email;
+                    if (email.equals("")) showEmailpop(list.get(position));
+                    else buyIstart(list.get(position), email);
                 }
             });
 
@@ -422,7 +424,7 @@ public class TopUpTab extends BaseFragment {
 
     /**
      * Collects an email address and, once it passes emailValidator, updates the profile and
-     * restarts the purchase for item.
+     * goes on with the purchase for item.
      */
     private void showEmailpop(final TopUpModel item) {
         final Dialog dialog = new Dialog(getActivity());

@@ -1,0 +1,4 @@
+package com.GarsaTro.eWards.activities;
+
+public class AnnouncementsActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.GarsaTro.eWards.models;
+
+public class OutletPhoto {
+    public String image;
+}

@@ -1,0 +1,6 @@
+package com.GarsaTro.eWards.models;
+
+public class TopUpModel {
+    public int id;
+    public String name, credit, price;
+}

@@ -1,0 +1,7 @@
+package com.GarsaTro.eWards.utilities;
+
+/**
+ * Has no members: HomeFragment only creates one.
+ */
+public class TestClass<T> {
+}
