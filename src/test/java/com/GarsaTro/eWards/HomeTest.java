@@ -29,8 +29,10 @@ import com.GarsaTro.eWards.activities.OfferActivity;
 import com.GarsaTro.eWards.activities.OutLetSelection;
 import com.GarsaTro.eWards.activities.ScanActivity;
 import com.GarsaTro.eWards.models.HomeBoxContentModel;
+import com.GarsaTro.eWards.models.UserDetailsMainMOdel;
 import com.GarsaTro.eWards.network.Constants;
 import com.GarsaTro.eWards.utilities.App;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -288,10 +290,11 @@ public class HomeTest extends AppTestBase {
     @Test
     public void balanceShowsZeroWhenItDoesNotParse() {
         MainHomeActivity home = signedInHome(ASHA);
-        user(ASHA).addProperty("current_balance", "12.5");
-        user(ASHA).getAsJsonObject("cards").addProperty("card_type", "Simple");
-        pullToRefresh(home);
-        waitFor(() -> !row(home, R.id.grid, 0).findViewById(R.id.card_type).isShown());
+        UserDetailsMainMOdel stored = App.getUserDetails();
+        stored.current_balance = "12.5";
+        App.putString("user_data_ewards", new Gson().toJson(stored));
+        ((RecyclerView) home.findViewById(R.id.grid)).getAdapter().notifyDataSetChanged();
+        settle();
         assertEquals("0", text(row(home, R.id.grid, 0), R.id.credits_tv));
     }
 

@@ -43,6 +43,7 @@ public class ScreensTest extends AppTestBase {
             assertEquals(day.substring(3) + " Jan 2020", App.getDataTHformat("2020-01-" + day.substring(0, 2)));
         }
         assertEquals("tomorrow", App.getDataTHformat("tomorrow"));
+        assertEquals("2020-13-45", App.getDataTHformat("2020-13-45"));
         assertEquals("", App.getDataTHformat(""));
     }
 }

@@ -129,8 +129,10 @@ public class App extends Application {
      */
     public static String getDataTHformat(String date) {
         Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setLenient(false);
         try {
-            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+            calendar.setTime(format.parse(date));
         } catch (ParseException | NullPointerException e) {
             return date;
         }

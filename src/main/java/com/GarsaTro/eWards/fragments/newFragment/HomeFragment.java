@@ -1044,8 +1044,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * On success the user is stored as JSON under "user_data_ewards", marked logged in and cached
-     * in App. current_balance is stored under CURRENT_BAL only when it parses as an int; text
-     * such as "12.5" is skipped, and the "point" tile shows "0" for it.
+     * in App. current_balance goes through Integer.parseInt, which throws NumberFormatException
+     * for empty or non-integer text such as "12.5".
      */
     private void refreshUserDetails() {
         new ApiManager().service.userDataRefresh("1381889", mainMOdel.users.mobile, "Android", FirebaseInstanceId.getInstance().getToken()).enqueue(new MyCallBack<BaseModel<UserDetailsMainMOdel>>(false) {
@@ -1061,10 +1061,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     App.setUserLoggedIn(true);
                     App.userDetailsMainMOdel = model.data;
 
-                    try {
-                        App.putInteger(Constants.CURRENT_BAL, Integer.parseInt(mainMOdel.current_balance));
-                    } catch (NumberFormatException e) {
-                    }
+                    App.putInteger(Constants.CURRENT_BAL, Integer.parseInt(mainMOdel.current_balance));
                     if (App.hasOutletData()) {
                         setdata();
                     }
