@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -251,6 +253,14 @@ public class HomeTest extends AppTestBase {
         assertTrue(image.isShowing());
         assertNull(image.findViewById(R.id.submit));
         assertNotNull(image.findViewById(R.id.img));
+
+        // The reload after a rating follows a speciality that the outlet no longer has.
+        image.dismiss();
+        outlet(0).getAsJsonArray("specilitys").remove(1);
+        popup = ratePopup(home, 0);
+        ((RatingBar) popup.findViewById(R.id.ratting)).setRating(5);
+        tap(popup.findViewById(R.id.submit));
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount() == 1);
     }
 
     @Test
@@ -319,6 +329,39 @@ public class HomeTest extends AppTestBase {
         Dialog popup = ratePopup(home, 1);
         assertEquals("1.0", text(popup, R.id.rating_val));
         assertEquals(Color.parseColor("#f4a004"), ((ColorDrawable) popup.findViewById(R.id.rating_val).getBackground()).getColor());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            list.getAdapter().notifyDataSetChanged();
+            popup = ratePopup(home, 1);
+            assertEquals("1,0", text(row(home, R.id.recyclerView, 1), R.id.rating_val));
+            assertEquals(Color.parseColor("#f4a004"), ((ColorDrawable) popup.findViewById(R.id.rating_val).getBackground()).getColor());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void bannersScrollEvery3sAlsoWhenTheUserRefreshIsRefused() {
+        Intent intent = signIn(ASHA);
+        user(ASHA).getAsJsonObject("users").addProperty("mobile", "9876500000");
+        MainHomeActivity home = home(intent);
+        settle();
+        LinearLayoutManager banners = (LinearLayoutManager) ((RecyclerView) home.findViewById(R.id.banr_rv)).getLayoutManager();
+        assertEquals(0, banners.findFirstCompletelyVisibleItemPosition());
+        idle(3500);
+        assertEquals(1, banners.findFirstCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void leavingHomeStopsItsBannerBellAndHintLoops() {
+        MainHomeActivity home = signedInHome(ASHA);
+        idle(4000);
+        home.findViewById(R.id.nav_menu).performClick();
+        waitFor(() -> home.findViewById(R.id.menu_list) != null);
+        idle(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.GarsaTro.eWards.models.SubCatListITem;
 import com.GarsaTro.eWards.network.ThemeModel;
 import com.GarsaTro.eWards.utilities.App;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +57,10 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void menuTabShowsBestsellersAndCategoriesThatExpandAndCollapse() {
+        JsonArray categories = server.db.getAsJsonObject("menus").getAsJsonObject("11").getAsJsonArray("menu").get(0).getAsJsonObject().getAsJsonArray("category");
+        JsonObject mainsCategory = categories.get(0).getAsJsonObject().deepCopy();
+        mainsCategory.addProperty("category_name", "Mains");
+        categories.add(mainsCategory);
         RecyclerView best = menuTab(), menu = home.findViewById(R.id.menu_list);
         assertEquals(2, best.getChildCount());
         assertEquals("Butter Chicken", text(best.getChildAt(0), R.id.heading));
@@ -76,6 +82,20 @@ public class MenuTest extends AppTestBase {
         tapAndAnimate(starters.findViewById(R.id.root));
         assertEquals(View.GONE, items.getVisibility());
         assertEquals(0f, starters.findViewById(R.id.img).getRotation(), 0f);
+
+        // Rows recycled for another category show that category's state.
+        RecyclerView food = menu.getChildAt(0).findViewById(R.id.recyclerView);
+        View mains = food.getChildAt(1);
+        tapAndAnimate(mains.findViewById(R.id.root));
+        food.getAdapter().bindViewHolder(food.getChildViewHolder(mains), 0);
+        assertEquals("Starters", text(mains, R.id.name));
+        assertEquals(View.GONE, mains.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(0f, mains.findViewById(R.id.img).getRotation(), 0f);
+        food.getAdapter().bindViewHolder(food.getChildViewHolder(starters), 1);
+        settle();
+        assertEquals(View.VISIBLE, items.getVisibility());
+        assertTrue(items.getHeight() > 0);
+        assertEquals(180f, starters.findViewById(R.id.img).getRotation(), 0f);
 
         best.getChildAt(0).findViewById(R.id.img).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();

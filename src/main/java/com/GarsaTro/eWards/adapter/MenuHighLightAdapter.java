@@ -142,12 +142,14 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
             holderItemNew.img_lay.setVisibility(View.VISIBLE);
             Glide.with(context).load(itemDatum.item_image).placeholder(R.drawable.img_not_available).dontAnimate().into(holderItemNew.img);
         }
-        // Item type "1" gets the veg icon and "2" the non-veg icon. Any other value sets no icon.
+        // Item type "1" gets the veg icon and "2" the non-veg icon. Any other value clears the icon.
         if (itemDatum.item_type.equals("1")) {
             holderItemNew.type.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_icon));
         } else {
             if (itemDatum.item_type.equals("2"))
                 holderItemNew.type.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_icon));
+            else
+                holderItemNew.type.setImageDrawable(null);
         }
         // In bestseller mode the divider separates rows but is left off the last one. In the other
         // mode it is never shown.

@@ -132,7 +132,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         // Rounds to one decimal before picking a colour band, so the band matches the text shown.
         // For example, 0.96 formats to "1.0" and gets the 1–2 colour, not the 0–1 one. A negative
         // value matches no branch and keeps the previous background.
-        Double rating = (Double.parseDouble(df.format(listOfOutlet.get(position).rating)));
+        Double rating = (Double.parseDouble(df.format(listOfOutlet.get(position).rating).replace(',', '.')));
 
         if (0.00 <= rating && rating < 1.00) {
             holder.rating_val.setBackgroundColor(Color.parseColor("#e02151"));
@@ -252,7 +252,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
 
         // Rounded the same way as in onBindViewHolder, so the popup badge and the list badge use
         // the same colour for the same rating.
-        Double rating = (Double.parseDouble(df.format(item.rating)));
+        Double rating = (Double.parseDouble(df.format(item.rating).replace(',', '.')));
         if (0.00 <= rating && rating < 1.00) {
             ratingVal.setBackgroundColor(Color.parseColor("#e02151"));
         } else if (1.00 <= rating && rating < 2.00) {

@@ -71,6 +71,9 @@ public class SuperCatAdapter extends RecyclerView.Adapter {
         holder.recyclerView.setAdapter(adapter);
 
         // Expanded state lives on the model item, not on the recycled view.
+        holder.recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        holder.recyclerView.setVisibility(item.isExpand ? View.VISIBLE : View.GONE);
+        holder.img.setRotation(item.isExpand ? 180 : 0);
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,6 +25,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -125,13 +126,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 largeIcon = BitmapFactory.decodeResource(getResources(),
                                                          R.drawable.logo);
             } else {
-                try {
-                    // The download runs synchronously. onMessageReceived is called off the main
-                    // thread, so network access is allowed here.
-                    largeIcon2 = BitmapFactory.decodeStream(new URL(messageBody.img)
-                                                                    .openConnection().getInputStream());
+                // The download runs synchronously. onMessageReceived is called off the main
+                // thread, so network access is allowed here. A failed download shows the app logo.
+                try (InputStream in = new URL(messageBody.img).openConnection().getInputStream()) {
+                    largeIcon2 = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    largeIcon2 = b;
                 }
             }
 

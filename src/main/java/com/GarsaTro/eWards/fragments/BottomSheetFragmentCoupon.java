@@ -58,8 +58,8 @@ public class BottomSheetFragmentCoupon extends BottomSheetDialogFragment {
         year.setText("Expires on "+ BaseActivity.getDateThFormat(CouponTab.validYear));
         day.setText(CouponTab.validDay);
         tnc_name=view.findViewById(R.id.tnc_name);
-        tnc.setText(CouponTab.TnC);
         tnc.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        tnc.setText(CouponTab.TnC);
         name.setText(CouponTab.coupon_name);
         code.setText(CouponTab.code);
         name.setTextColor(Color.parseColor(themeModel.c_heading));

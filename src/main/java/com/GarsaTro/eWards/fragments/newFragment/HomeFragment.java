@@ -287,13 +287,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onClick(View v) {
 
                 App.putBoolean("myshek", false);
-                // Disabled to ignore repeated taps; it is re-enabled 300 ms after the outlet
-                // screen is started.
-                out_let_select.setEnabled(false);
                 // With fewer than two outlets there is nothing to choose, so no screen opens.
                 if (outLetList.size() < 2) {
                     return;
                 }
+                // Disabled to ignore repeated taps; it is re-enabled 300 ms after the outlet
+                // screen is started.
+                out_let_select.setEnabled(false);
 
                 cView.clearAnimation();
                 cView.setVisibility(View.GONE);
@@ -935,16 +935,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         recyclerViewBanar.setLayoutManager(linearLayout);
         if (handlerAuto != null) {
             handlerAuto.removeCallbacksAndMessages(null);
-            handlerAuto = null;
-        } else {
-            handlerAuto = new Handler();
-            handlerAuto.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    autoScrollRecyclerView();
-                }
-            }, 3000);
         }
+        handlerAuto = new Handler();
+        handlerAuto.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                autoScrollRecyclerView();
+            }
+        }, 3000);
 
         recyclerViewBanar.setAdapter(adapter2);
         specilitys.clear();
@@ -957,16 +955,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             recyclerView.setVisibility(View.VISIBLE);
             specialtiy_txt.setVisibility(View.VISIBLE);
         }
-        // The adapter is attached on the first pass only; later passes notify each existing row
-        // instead.
+        // The adapter is attached on the first pass only; later passes notify it instead, since
+        // the outlet may now have more or fewer specialities.
         if (isFirstTime) {
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
             isFirstTime = false;
         } else {
-            for (int k = 0; k < specilitys.size(); k++) {
-                adapter.notifyItemChanged(k);
-            }
+            adapter.notifyDataSetChanged();
         }
         // gridAdapter exists only after setTheme has run.
         gridAdapter.notifyDataSetChanged();
@@ -1062,7 +1058,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     App.userDetailsMainMOdel = model.data;
 
                     App.putInteger(Constants.CURRENT_BAL, Integer.parseInt(mainMOdel.current_balance));
-                    if (App.hasOutletData()) {
+                    if (App.hasOutletData() && App.isHasTheme()) {
                         setdata();
                     }
                 }
@@ -1125,5 +1121,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * The banner carousel, the bell wiggle and the outlet hint restart themselves, so they stop
+     * with the view that they drive; a new view starts them again.
+     */
+    @Override
+    public void onDestroyView() {
+        if (myTimerA != null) {
+            myTimerA.cancel();
+            myTimerA = null;
+        }
+        myTimer.cancel();
+        if (handlerAuto != null) {
+            handlerAuto.removeCallbacksAndMessages(null);
+        }
+        cView.clearAnimation();
+        if (handlerAnimate != null) {
+            handlerAnimate.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 }
