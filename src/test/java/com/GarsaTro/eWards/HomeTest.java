@@ -30,10 +30,8 @@ import com.GarsaTro.eWards.activities.OfferActivity;
 import com.GarsaTro.eWards.activities.OutLetSelection;
 import com.GarsaTro.eWards.activities.ScanActivity;
 import com.GarsaTro.eWards.models.HomeBoxContentModel;
-import com.GarsaTro.eWards.models.UserDetailsMainMOdel;
 import com.GarsaTro.eWards.network.Constants;
 import com.GarsaTro.eWards.utilities.App;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -162,6 +160,13 @@ public class HomeTest extends AppTestBase {
                 && text(row(home, R.id.grid, 0), R.id.credits_tv).equals("2,000 Points")
                 && text(home, R.id.outletname).equals("Koramangala Central  "));
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_container)).isRefreshing());
+
+        // A closed account: the refused refresh keeps what is shown.
+        server.db.getAsJsonArray("users").remove(user(ASHA));
+        pullToRefresh(home);
+        waitFor(() -> !((SwipeRefreshLayout) home.findViewById(R.id.swipe_container)).isRefreshing());
+        settle();
+        assertEquals("Your OTP is 555111", text(home, R.id.otp));
     }
 
     @Test
@@ -300,12 +305,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void balanceShowsZeroWhenItDoesNotParse() {
         MainHomeActivity home = signedInHome(ASHA);
-        UserDetailsMainMOdel stored = App.getUserDetails();
-        stored.current_balance = "12.5";
-        App.putString("user_data_ewards", new Gson().toJson(stored));
-        ((RecyclerView) home.findViewById(R.id.grid)).getAdapter().notifyDataSetChanged();
-        settle();
-        assertEquals("0", text(row(home, R.id.grid, 0), R.id.credits_tv));
+        user(ASHA).addProperty("current_balance", "12.5");
+        pullToRefresh(home);
+        waitFor(() -> text(row(home, R.id.grid, 0), R.id.credits_tv).equals("0"));
     }
 
     @Test

@@ -616,7 +616,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * The refresh spinner is stopped before the null check, so a failed call still ends a
+     * The refresh spinner is stopped before the checks, so a failed or refused call still ends a
      * pull-to-refresh. The OTP shown before stays as it was.
      */
     private void getOtp() {
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void myResponse(BaseModel<RecentOptMainmodel> model) {
                 super.myResponse(model);
                 refreshLayout.setRefreshing(false);
-                if (model == null) {
+                if (model == null || model.error) {
                     return;
                 }
 
@@ -1040,8 +1040,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * On success the user is stored as JSON under "user_data_ewards", marked logged in and cached
-     * in App. current_balance goes through Integer.parseInt, which throws NumberFormatException
-     * for empty or non-integer text such as "12.5".
+     * in App. current_balance is kept as an integer only when it is one; empty or non-integer text
+     * such as "12.5" leaves the stored integer as it was.
      */
     private void refreshUserDetails() {
         new ApiManager().service.userDataRefresh("1381889", mainMOdel.users.mobile, "Android", FirebaseInstanceId.getInstance().getToken()).enqueue(new MyCallBack<BaseModel<UserDetailsMainMOdel>>(false) {
@@ -1057,7 +1057,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     App.setUserLoggedIn(true);
                     App.userDetailsMainMOdel = model.data;
 
-                    App.putInteger(Constants.CURRENT_BAL, Integer.parseInt(mainMOdel.current_balance));
+                    try {
+                        App.putInteger(Constants.CURRENT_BAL, Integer.parseInt(mainMOdel.current_balance));
+                    } catch (NumberFormatException e) {
+                    }
                     if (App.hasOutletData() && App.isHasTheme()) {
                         setdata();
                     }
