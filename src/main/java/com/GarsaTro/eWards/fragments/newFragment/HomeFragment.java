@@ -955,14 +955,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             recyclerView.setVisibility(View.VISIBLE);
             specialtiy_txt.setVisibility(View.VISIBLE);
         }
-        // The adapter is attached on the first pass only; later passes notify it instead, since
-        // the outlet may now have more or fewer specialities.
+        // Every pass notifies the whole list, since the outlet may now have more or fewer
+        // specialities; the adapter is attached on the first pass only.
+        adapter.notifyDataSetChanged();
         if (isFirstTime) {
-            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
             isFirstTime = false;
-        } else {
-            adapter.notifyDataSetChanged();
         }
         // gridAdapter exists only after setTheme has run.
         gridAdapter.notifyDataSetChanged();
