@@ -30,7 +30,7 @@ public class OutLetSelection extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outlet_selection);
         final List<OutletModel> outlets = new Gson().fromJson(App.getString(Constants.ALL_OUTLET), OutletMainmodel.class).outlets;
-        RecyclerView list = (RecyclerView) findViewById(R.id.outlet_list);
+        RecyclerView list = findViewById(R.id.outlet_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull

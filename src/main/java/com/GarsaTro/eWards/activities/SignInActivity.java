@@ -33,7 +33,7 @@ public class SignInActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_sign_in);
-        mobile = (EditText) findViewById(R.id.mobile);
+        mobile = findViewById(R.id.mobile);
         findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class SuperCatAdapter extends RecyclerView.Adapter {
 
         // A fresh SubCatAdapter is built on every bind, so a recycled row always shows the
         // children of the item now bound. The adapter field keeps only the last one built.
-        adapter = new SubCatAdapter(context, ((SuperCatListItem) item).sub_category, fragment);
+        adapter = new SubCatAdapter(context, item.sub_category, fragment);
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         holder.recyclerView.setAdapter(adapter);
 

@@ -360,10 +360,10 @@ public class BookletTab extends BaseFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_email);
         dialog.setCancelable(true);
-        ImageView aa = (ImageView) dialog.findViewById(R.id.aa);
-        TextView popup_dontask_button = (TextView) dialog.findViewById(R.id.popup_dontask_button);
-        final EditText popup_otp_edt = (EditText) dialog.findViewById(R.id.popup_otp_edt);
-        TextView txt = (TextView) dialog.findViewById(R.id.txt);
+        ImageView aa = dialog.findViewById(R.id.aa);
+        TextView popup_dontask_button = dialog.findViewById(R.id.popup_dontask_button);
+        final EditText popup_otp_edt = dialog.findViewById(R.id.popup_otp_edt);
+        TextView txt = dialog.findViewById(R.id.txt);
         txt.setTextColor(Color.parseColor(themeModel.c_heading));
         popup_dontask_button.setBackgroundDrawable(App.getItTint(ContextCompat.getDrawable(App.context, R.drawable.reward_bg_active), themeModel.c_button));
         aa.setImageDrawable(App.getItTint(ContextCompat.getDrawable(App.context, R.drawable.com_accountkit_email), themeModel.c_button));

@@ -214,9 +214,9 @@ public class TopUpTab extends BaseFragment {
             public ViewHolderItemNew(View itemView) {
                 super(itemView);
 
-                buy_button = (TextView) itemView.findViewById(R.id.buy_button);
-                name = (TextView) itemView.findViewById(R.id.info);
-                heading = (TextView) itemView.findViewById(R.id.heading);
+                buy_button = itemView.findViewById(R.id.buy_button);
+                name = itemView.findViewById(R.id.info);
+                heading = itemView.findViewById(R.id.heading);
 
 
             }
@@ -433,10 +433,10 @@ public class TopUpTab extends BaseFragment {
         dialog.setContentView(R.layout.popup_email);
         dialog.setCancelable(true);
 
-        ImageView aa = (ImageView) dialog.findViewById(R.id.aa);
-        TextView dontAskButton = (TextView) dialog.findViewById(R.id.popup_dontask_button);
-        final EditText popup_otp_edt = (EditText) dialog.findViewById(R.id.popup_otp_edt);
-        final TextView tt = (TextView) dialog.findViewById(R.id.txt);
+        ImageView aa = dialog.findViewById(R.id.aa);
+        TextView dontAskButton = dialog.findViewById(R.id.popup_dontask_button);
+        final EditText popup_otp_edt = dialog.findViewById(R.id.popup_otp_edt);
+        final TextView tt = dialog.findViewById(R.id.txt);
 
         tt.setTextColor(Color.parseColor(themeModel.c_heading));
 

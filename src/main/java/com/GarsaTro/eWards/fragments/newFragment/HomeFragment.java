@@ -158,30 +158,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerViewBanar = (RecyclerView) view.findViewById(R.id.banr_rv);
-        logo_outlet = (CircleImageView) view.findViewById(R.id.logo);
-        scan_image = (ImageView) view.findViewById(R.id.scan_image);
-        grid = (RecyclerView) view.findViewById(R.id.grid);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerViewBanar = view.findViewById(R.id.banr_rv);
+        logo_outlet = view.findViewById(R.id.logo);
+        scan_image = view.findViewById(R.id.scan_image);
+        grid = view.findViewById(R.id.grid);
         scan = view.findViewById(R.id.scan);
-        noti_lay = (RelativeLayout) view.findViewById(R.id.noti_lay);
-        noti_icon = (ImageView) view.findViewById(R.id.noti_icon);
-        pager = (ViewPager) view.findViewById(R.id.viewPager);
-        block = (RelativeLayout) view.findViewById(R.id.block);
-        coupon = (CardView) view.findViewById(R.id.coupon);
-        box1 = (LinearLayout) view.findViewById(R.id.box1);
-        box2 = (LinearLayout) view.findViewById(R.id.box2);
-        offer_card = (CardView) view.findViewById(R.id.offer_card);
-        Announcements = (CardView) view.findViewById(R.id.announcements);
-        membership= (CardView) view.findViewById(R.id.membership);
-        point = (TextView) view.findViewById(R.id.credits_tv);
-        specialtiy_txt = (TextView) view.findViewById(R.id.txt);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        out_let_select = (LinearLayout) view.findViewById(R.id.out_let_select);
-        outletname = (TextView) view.findViewById(R.id.outletname);
-        toolbar = (LinearLayout) view.findViewById(R.id.toolbar);
-        otp = (TextView) view.findViewById(R.id.otp);
-        otpTime = (TextView) view.findViewById(R.id.time_otp);
+        noti_lay = view.findViewById(R.id.noti_lay);
+        noti_icon = view.findViewById(R.id.noti_icon);
+        pager = view.findViewById(R.id.viewPager);
+        block = view.findViewById(R.id.block);
+        coupon = view.findViewById(R.id.coupon);
+        box1 = view.findViewById(R.id.box1);
+        box2 = view.findViewById(R.id.box2);
+        offer_card = view.findViewById(R.id.offer_card);
+        Announcements = view.findViewById(R.id.announcements);
+        membership= view.findViewById(R.id.membership);
+        point = view.findViewById(R.id.credits_tv);
+        specialtiy_txt = view.findViewById(R.id.txt);
+        refreshLayout = view.findViewById(R.id.swipe_container);
+        out_let_select = view.findViewById(R.id.out_let_select);
+        outletname = view.findViewById(R.id.outletname);
+        toolbar = view.findViewById(R.id.toolbar);
+        otp = view.findViewById(R.id.otp);
+        otpTime = view.findViewById(R.id.time_otp);
         otp_lay = view.findViewById(R.id.otp_lay);
 
 
@@ -359,8 +359,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             getAllData();
         }
 
-        cView = (LinearLayout) view.findViewById(R.id.color_view);
-        cView1 = (ImageView) view.findViewById(R.id.color_view_1);
+        cView = view.findViewById(R.id.color_view);
+        cView1 = view.findViewById(R.id.color_view_1);
         return view;
     }
 
@@ -412,11 +412,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_dob);
         dialog2.setCancelable(false);
-        TextView popup_minimize = (TextView) dialog2.findViewById(R.id.popup_minimize);
-        TextView popup_otp_edt = (TextView) dialog2.findViewById(R.id.popup_otp_edt);
-        TextView popup_dontask_button = (TextView) dialog2.findViewById(R.id.popup_dontask_button);
-        TextView popup_go_button = (TextView) dialog2.findViewById(R.id.popup_go_button);
-        TextView txt = (TextView) dialog2.findViewById(R.id.txt);
+        TextView popup_minimize = dialog2.findViewById(R.id.popup_minimize);
+        TextView popup_otp_edt = dialog2.findViewById(R.id.popup_otp_edt);
+        TextView popup_dontask_button = dialog2.findViewById(R.id.popup_dontask_button);
+        TextView popup_go_button = dialog2.findViewById(R.id.popup_go_button);
+        TextView txt = dialog2.findViewById(R.id.txt);
         txt.setText(themeModel.bdaypopup);
         popup_go_button.setBackgroundDrawable(App.getItTint(ContextCompat.getDrawable(getActivity(), R.drawable.reward_bg_active), themeModel.c_button));
         popup_otp_edt.setHintTextColor(Color.parseColor(themeModel.c_hint));
@@ -489,15 +489,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_ani);
         dialog2.setCancelable(false);
-        TextView txt = (TextView) dialog2.findViewById(R.id.txt);
-        TextView popup_minimize = (TextView) dialog2.findViewById(R.id.popup_minimize);
-        TextView popup_go_button = (TextView) dialog2.findViewById(R.id.popup_go_button);
-        TextView popup_otp_edt = (TextView) dialog2.findViewById(R.id.popup_otp_edt);
-        RadioGroup group_ani = (RadioGroup) dialog2.findViewById(R.id.group_ani);
-        TextView popup_dontask_button = (TextView) dialog2.findViewById(R.id.popup_dontask_button);
-        LinearLayout ani_lay = (LinearLayout) dialog2.findViewById(R.id.ani_lay);
-        RadioButton rad_single = (RadioButton) dialog2.findViewById(R.id.rad_single);
-        RadioButton rad_married = (RadioButton) dialog2.findViewById(R.id.rad_married);
+        TextView txt = dialog2.findViewById(R.id.txt);
+        TextView popup_minimize = dialog2.findViewById(R.id.popup_minimize);
+        TextView popup_go_button = dialog2.findViewById(R.id.popup_go_button);
+        TextView popup_otp_edt = dialog2.findViewById(R.id.popup_otp_edt);
+        RadioGroup group_ani = dialog2.findViewById(R.id.group_ani);
+        TextView popup_dontask_button = dialog2.findViewById(R.id.popup_dontask_button);
+        LinearLayout ani_lay = dialog2.findViewById(R.id.ani_lay);
+        RadioButton rad_single = dialog2.findViewById(R.id.rad_single);
+        RadioButton rad_married = dialog2.findViewById(R.id.rad_married);
 
         popup_go_button.setBackgroundDrawable(App.getItTint(ContextCompat.getDrawable(getActivity(), R.drawable.reward_bg_active), themeModel.c_button));
         popup_otp_edt.setHintTextColor(Color.parseColor(themeModel.c_hint));
