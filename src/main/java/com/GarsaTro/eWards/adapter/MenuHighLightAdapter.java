@@ -56,8 +56,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
-        final int position = pos;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ViewHolderItemNew holderItemNew = (ViewHolderItemNew) holder;
         final SubCatListITem itemDatum = bestSellerLisTList.get(position);
         holderItemNew.heading.setText(itemDatum.item_name);

@@ -49,8 +49,7 @@ public class MenuMainAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
-        final int position = pos;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ViewHolderItemNew holderItemNew = (ViewHolderItemNew) holder;
 
         holderItemNew.name.setText(menuMainmodelList.get(position).supercategory_name);

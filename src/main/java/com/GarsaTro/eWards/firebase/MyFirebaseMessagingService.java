@@ -48,11 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("Push", " Received ***");
         Log.e("totalPush", new Gson().toJson(remoteMessage.getData()));
 
-        PushModel newMessage = new PushModel();
-
         // The data map must carry title, body, act, user_id and img. user_id must parse as an int,
         // or NumberFormatException ends handling of the message.
-        newMessage = new PushModel(remoteMessage.getData().get("title"),
+        PushModel newMessage = new PushModel(remoteMessage.getData().get("title"),
                                    remoteMessage.getData().get("body"),
                                    remoteMessage.getData().get("act"),
                                    Integer.parseInt

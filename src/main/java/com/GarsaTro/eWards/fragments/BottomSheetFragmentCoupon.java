@@ -131,8 +131,7 @@ public class BottomSheetFragmentCoupon extends BottomSheetDialogFragment {
      * Always encodes QR_CODE as a square of img_height; format and img_width are not used. It
      * returns null when the encoder rejects the input.
      */
-    Bitmap encodeAsBitmap(String str, BarcodeFormat format, int img_width, int img_height) throws WriterException {
-        String contentsToEncode = str;
+    Bitmap encodeAsBitmap(String contentsToEncode, BarcodeFormat format, int img_width, int img_height) throws WriterException {
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix result;
         try {

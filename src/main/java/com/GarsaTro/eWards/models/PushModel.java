@@ -4,9 +4,6 @@ public class PushModel {
     public String title, content, act, img;
     public int user_id;
 
-    public PushModel() {
-    }
-
     public PushModel(String title, String content, String act, int user_id, String img) {
         this.title = title;
         this.content = content;

@@ -61,7 +61,6 @@ import com.GarsaTro.eWards.network.MyCallBack;
 import com.GarsaTro.eWards.network.ThemeModel;
 import com.GarsaTro.eWards.utilities.App;
 import com.GarsaTro.eWards.utilities.SpeedyLinearLayoutManager;
-import com.GarsaTro.eWards.utilities.TestClass;
 import com.bumptech.glide.Glide;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
@@ -381,17 +380,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         myTimerA = new CountDownTimer((imagesArray.size()) * 3000, 3000) {
 
             public void onTick(long millisUntilFinished) {
-                {
-                    // Wraps to the first banner once the last index has been reached.
-                    if (pos >= imagesArray.size() - 1) {
-                        pos = 0;
-                    } else {
-                        // findLastCompletelyVisibleItemPosition returns RecyclerView.NO_POSITION
-                        // (-1) when no banner is fully visible, which makes the next position 0.
-                        pos = (linearLayout.findLastCompletelyVisibleItemPosition() + 1);
-                    }
-                    linearLayout.smoothScrollToPosition(recyclerViewBanar, new RecyclerView.State(), pos);
+                // Wraps to the first banner once the last index has been reached.
+                if (pos >= imagesArray.size() - 1) {
+                    pos = 0;
+                } else {
+                    // findLastCompletelyVisibleItemPosition returns RecyclerView.NO_POSITION
+                    // (-1) when no banner is fully visible, which makes the next position 0.
+                    pos = (linearLayout.findLastCompletelyVisibleItemPosition() + 1);
                 }
+                linearLayout.smoothScrollToPosition(recyclerViewBanar, new RecyclerView.State(), pos);
             }
 
             public void onFinish() {
@@ -1070,7 +1067,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void showScanner() {
         Log.e("Scan Working", "Yes");
         startActivity(new Intent(getActivity(), ScanActivity.class));
-        TestClass<HomeFragment> i=new TestClass<>();
     }
 
     /**

@@ -1,7 +1,0 @@
-package com.GarsaTro.eWards.utilities;
-
-/**
- * Has no members: HomeFragment only creates one.
- */
-public class TestClass<T> {
-}
