@@ -77,8 +77,8 @@ public class HomeBoxAdapter extends RecyclerView.Adapter
         mainMOdel = App.getUserDetails();
 
         viewHolderItemNew.details.setAutoLinkMask(Linkify.ALL);
-        viewHolderItemNew.heaading.setText(boxContentModelArrayList.get(position).heading);
-        viewHolderItemNew.heaading.setTextColor(Color.parseColor(themeModel.c_heading));
+        viewHolderItemNew.heading.setText(boxContentModelArrayList.get(position).heading);
+        viewHolderItemNew.heading.setTextColor(Color.parseColor(themeModel.c_heading));
 
         viewHolderItemNew.card_type.setTextColor(Color.parseColor(themeModel.c_bodytext));
         viewHolderItemNew.credits_tv.setTextColor(Color.parseColor(themeModel.c_bodytext));
@@ -93,7 +93,7 @@ public class HomeBoxAdapter extends RecyclerView.Adapter
             // A malformed or empty bgColor makes parseColor throw. The error is swallowed so the
             // box keeps its default background instead of failing the whole bind.
             try {
-                viewHolderItemNew.wholeVIew.setBackgroundColor(Color.parseColor(boxContentModelArrayList.get(position).bgColor));
+                viewHolderItemNew.wholeView.setBackgroundColor(Color.parseColor(boxContentModelArrayList.get(position).bgColor));
             } catch (Exception e) {
             }
         }
@@ -263,23 +263,23 @@ public class HomeBoxAdapter extends RecyclerView.Adapter
     public class ViewHolderItemNew extends RecyclerView.ViewHolder
     {
 
-        TextView heaading,details,knowmore,credits_tv,card_type;
+        TextView heading,details,knowmore,credits_tv,card_type;
         RelativeLayout img;
         CardView root;
-        LinearLayout wholeVIew;
+        LinearLayout wholeView;
         ImageView img_root;
 
         public ViewHolderItemNew(View itemView)
         {
             super(itemView);
-            heaading = itemView.findViewById(R.id.heading);
+            heading = itemView.findViewById(R.id.heading);
             img = itemView.findViewById(R.id.img);
             details = itemView.findViewById(R.id.details);
             card_type = itemView.findViewById(R.id.card_type);
             knowmore = itemView.findViewById(R.id.knowmore);
             credits_tv = itemView.findViewById(R.id.credits_tv);
             root = itemView.findViewById(R.id.root);
-            wholeVIew = itemView.findViewById(R.id.whole_view);
+            wholeView = itemView.findViewById(R.id.whole_view);
             img_root = itemView.findViewById(R.id.img_root);
         }
     }

@@ -32,17 +32,17 @@ import java.util.List;
  */
 public class MenuHighLightAdapter extends RecyclerView.Adapter {
     Context context;
-    List<SubCatListITem> bestSellerLisTList;
+    List<SubCatListITem> bestSellerList;
     boolean fromBestseller;
     MenuFragment fragment;
     ThemeModel themeModel;
 
-    public MenuHighLightAdapter(Context context, List<SubCatListITem> bestSellerLisTList,
+    public MenuHighLightAdapter(Context context, List<SubCatListITem> bestSellerList,
                                 boolean fromBestseller, MenuFragment fragment) {
         this.context = context;
         this.fromBestseller = fromBestseller;
         this.fragment = fragment;
-        this.bestSellerLisTList = bestSellerLisTList;
+        this.bestSellerList = bestSellerList;
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ViewHolderItemNew holderItemNew = (ViewHolderItemNew) holder;
-        final SubCatListITem itemDatum = bestSellerLisTList.get(position);
+        final SubCatListITem itemDatum = bestSellerList.get(position);
         holderItemNew.heading.setText(itemDatum.item_name);
         holderItemNew.heading.setTextColor(Color.parseColor(themeModel.c_heading));
         holderItemNew.details.setAutoLinkMask(Linkify.ALL);
@@ -76,8 +76,8 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
         if (itemDatum.discount_type.equals("1")) {
 
             try {
-                float discount_amnot = Float.parseFloat(itemDatum.item_price) * Float.parseFloat(itemDatum.discount) / 100;
-                finalPrice = Float.parseFloat(itemDatum.item_price) - discount_amnot;
+                float discount_amount = Float.parseFloat(itemDatum.item_price) * Float.parseFloat(itemDatum.discount) / 100;
+                finalPrice = Float.parseFloat(itemDatum.item_price) - discount_amount;
             } catch (Exception e) {
 
             }
@@ -93,7 +93,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
 
         // The result is rounded to the nearest whole unit, so 224.5 becomes 225 and 224.4 becomes
         // 224.
-        int setint = Math.round(finalPrice);
+        int roundedPrice = Math.round(finalPrice);
         // A price permission of "0" hides both prices whatever the discount. Types "3" and "0", or
         // an empty or "0" discount, show only the plain price. All other cases show the struck
         // original next to the rounded result.
@@ -106,7 +106,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
             holderItemNew.finalprice.setVisibility(View.VISIBLE);
         } else {
             holderItemNew.price.setVisibility(View.VISIBLE);
-            holderItemNew.finalprice.setText(App.getCurrencyStyle(String.valueOf(setint)));
+            holderItemNew.finalprice.setText(App.getCurrencyStyle(String.valueOf(roundedPrice)));
             holderItemNew.finalprice.setVisibility(View.VISIBLE);
         }
         holderItemNew.details.setText(itemDatum.item_description);
@@ -153,7 +153,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
         // In bestseller mode the divider separates rows but is left off the last one. In the other
         // mode it is never shown.
         if (fromBestseller) {
-            if (position == (bestSellerLisTList.size() - 1))
+            if (position == (bestSellerList.size() - 1))
                 holderItemNew.line.setVisibility(View.GONE);
             else
                 holderItemNew.line.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class MenuHighLightAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return bestSellerLisTList.size();
+        return bestSellerList.size();
     }
 
     public class ViewHolderItemNew extends RecyclerView.ViewHolder {

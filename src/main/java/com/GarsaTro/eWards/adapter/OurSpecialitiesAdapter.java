@@ -111,7 +111,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         // bitmap background instead.
         if (themeModel.speciality_col_image_permission.equals("1")) {
             try {
-                holder.wholeVIew.setBackgroundColor(Color.parseColor(themeModel.speciality_color_value));
+                holder.wholeView.setBackgroundColor(Color.parseColor(themeModel.speciality_color_value));
             } catch (Exception e) {
                 // an invalid colour value leaves the default background
             }
@@ -124,7 +124,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Drawable dr = new BitmapDrawable(resource);
-                            holder.wholeVIew.setBackground(dr);
+                            holder.wholeView.setBackground(dr);
                         }
                     });
         }
@@ -282,7 +282,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.reward_bg_active);
         // Two tinted copies of the same background: the button colour for enabled and the inactive
         // colour for disabled.
-        final Drawable B = App.getItTint(drawable, themeModel.c_button);
+        final Drawable drawable_active1 = App.getItTint(drawable, themeModel.c_button);
 
         Drawable drawable_inactive = ContextCompat.getDrawable(context, R.drawable.reward_bg_active);
         final Drawable drawable_inactive1 = App.getItTint(drawable_inactive, themeModel.c_inactive);
@@ -300,7 +300,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     if (rating > 0 || comment.getText().toString().length() > 0) {
-                        submit.setBackground(B);
+                        submit.setBackground(drawable_active1);
                         submit.setEnabled(true);
                     } else {
                         submit.setBackgroundDrawable(drawable_inactive1);
@@ -324,7 +324,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
                 public void onTextChanged(CharSequence s, int i, int i1, int i2) {
 
                     if (ratting.getRating() > 0 || s.length() > 0) {
-                        submit.setBackground(B);
+                        submit.setBackground(drawable_active1);
                         submit.setEnabled(true);
                     } else {
                         submit.setBackgroundDrawable(drawable_inactive1);
@@ -399,7 +399,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
     public class NewViewHolder extends RecyclerView.ViewHolder {
         ImageView img;
         TextView heading, details_txt, knowmore, rated;
-        LinearLayout root, wholeVIew;
+        LinearLayout root, wholeView;
         CardView more;
         RelativeLayout arraow;
         TextView rating_val;
@@ -415,7 +415,7 @@ public class OurSpecialitiesAdapter extends RecyclerView.Adapter {
             knowmore = itemView.findViewById(R.id.knowmore);
             rated = itemView.findViewById(R.id.rated);
             arraow = itemView.findViewById(R.id.arraow);
-            wholeVIew = itemView.findViewById(R.id.whole_view);
+            wholeView = itemView.findViewById(R.id.whole_view);
             rating_val = itemView.findViewById(R.id.rating_val);
             show_rating_lay = itemView.findViewById(R.id.show_rating_lay);
 

@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * These are fields, so a bitmap decoded for one message stays set for later messages handled
      * by the same service instance.
      */
-    Bitmap largeIcon,largeIcon2;
+    Bitmap largeIcon,bigPicture;
 
     UserDetailsMainMOdel mainMOdel;
 
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                                       PendingIntent
                                                                                               .FLAG_CANCEL_CURRENT);
 
-            Bitmap b = BitmapFactory.decodeResource(getApplicationContext().getResources(),
+            Bitmap logo = BitmapFactory.decodeResource(getApplicationContext().getResources(),
                                                     R.drawable.logo);
 
             // Each post uses the current counter and then increments it, so pushes don't replace
@@ -127,10 +127,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The download runs synchronously. onMessageReceived is called off the main
                 // thread, so network access is allowed here. A failed download shows the app logo.
                 try (InputStream in = new URL(messageBody.img).openConnection().getInputStream()) {
-                    largeIcon2 = BitmapFactory.decodeStream(in);
+                    bigPicture = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    largeIcon2 = b;
+                    bigPicture = logo;
                 }
             }
 
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSound(defaultSoundUri)
                             .setAutoCancel(true)
                             .setStyle(new Notification.BigPictureStyle()
-                                              .bigPicture(largeIcon2)
+                                              .bigPicture(bigPicture)
                                               .setBigContentTitle(messageBody.title)
                                               .setSummaryText(messageBody.content))
                             .setContentIntent(pendingIntent)
@@ -189,8 +189,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
 
-            // Pre-O path without a channel. setLargeIcon(b) follows setLargeIcon(largeIcon), so
-            // the logo b is the icon that shows.
+            // Pre-O path without a channel. setLargeIcon(logo) follows setLargeIcon(largeIcon), so
+            // the logo is the icon that shows.
             NotificationCompat.Builder notificationBuilder;
 
             if (messageBody.img.equals("")) {
@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                                             .title)
                                 .setContentText(messageBody.content)
                                 .setLargeIcon(largeIcon)
-                                .setLargeIcon(b)
+                                .setLargeIcon(logo)
                                 .setAutoCancel(true) //dismisses the notification on click
                                 .setSmallIcon(R.drawable.sml_logo) //small icon on the notification
                                 .setContentIntent(pendingIntent)
@@ -212,12 +212,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                                                             .title)
                                 .setContentText(messageBody.content)
                                 .setLargeIcon(largeIcon)
-                                .setLargeIcon(b)
+                                .setLargeIcon(logo)
                                 .setAutoCancel(true) //dismisses the notification on click
                                 .setSmallIcon(R.drawable.sml_logo) //small icon on the notification
                                 .setContentIntent(pendingIntent)
                                 .setStyle(new NotificationCompat.BigPictureStyle()
-                                                  .bigPicture(largeIcon2)
+                                                  .bigPicture(bigPicture)
                                                   .setSummaryText(messageBody.content));
             }
 

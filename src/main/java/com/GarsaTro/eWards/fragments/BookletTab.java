@@ -115,7 +115,7 @@ public class BookletTab extends BaseFragment {
      * response goes on to payment. The progress dialog is hidden on every response, including
      * null.
      */
-    private void buyIstart(BookletItem topUpModel, String email) {
+    private void buyIstart(BookletItem booklet, String email) {
         showDialog(getActivity());
         // The permission is only requested here and the payment does not wait for the user's
         // answer. Request code 101 is the only one this class uses.
@@ -127,7 +127,7 @@ public class BookletTab extends BaseFragment {
         String emailToPass = mainMOdel.users.email;
         if (emailToPass.equals("")) emailToPass = email;
         new ApiManager().service.getChecksum4Ewallet(mainMOdel.cards.merchant_id, mainMOdel.users.id,
-                mainMOdel.users.mobile, emailToPass, "0", String.valueOf(topUpModel.booklet_id)).enqueue(new MyCallBack<BaseModel<PayCHeckSum>>(false) {
+                mainMOdel.users.mobile, emailToPass, "0", String.valueOf(booklet.booklet_id)).enqueue(new MyCallBack<BaseModel<PayCHeckSum>>(false) {
             @Override
             public void myResponse(BaseModel<PayCHeckSum> model) {
                 hideDialog();
@@ -135,7 +135,7 @@ public class BookletTab extends BaseFragment {
                 if (model == null) return;
                 if (!model.error) {
                     payModel = model.data;
-                    processFarther(topUpModel);
+                    processFarther(booklet);
                 }
             }
         });
@@ -146,7 +146,7 @@ public class BookletTab extends BaseFragment {
      * over these values, so each key and constant here must match what the backend signed.
      * Changing any of them means changing the backend as well.
      */
-    private void processFarther(BookletItem topUpModel) {
+    private void processFarther(BookletItem booklet) {
         PaytmPGService Service = PaytmPGService.getProductionService();
 
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -182,7 +182,7 @@ public class BookletTab extends BaseFragment {
                         if (inResponse.get("STATUS").toString().equalsIgnoreCase("TXN_SUCCESS")) {
                             // Each value is passed as the raw bundle object and is later converted
                             // with toString(). Every key must be present in the response.
-                            sendBAckedForCheck(topUpModel,
+                            sendBAckedForCheck(booklet,
                                     inResponse.get("GATEWAYNAME"), inResponse.get("RESPMSG"), inResponse.get("BANKNAME"),
                                     inResponse.get("PAYMENTMODE"), inResponse.get("RESPCODE"), inResponse.get("MID"),
                                     inResponse.get("TXNID"), inResponse.get("TXNAMOUNT"), inResponse.get("ORDERID"),
@@ -229,9 +229,9 @@ public class BookletTab extends BaseFragment {
      * user, merchant and booklet ids. An HTTP success with error=true still counts as a failed
      * transaction.
      */
-    private void sendBAckedForCheck(BookletItem topUpModel, Object GATEWAYNAME, Object RESPMSG, Object BANKNAME, Object PAYMENTMODE, Object RESPCODE, Object MID, Object TXNID, Object TXNAMOUNT, Object ORDERID, Object CURRENCY, Object STATUS, Object BANKTXNID, Object TXNDATE, Object CHECKSUMHASH) {
+    private void sendBAckedForCheck(BookletItem booklet, Object GATEWAYNAME, Object RESPMSG, Object BANKNAME, Object PAYMENTMODE, Object RESPCODE, Object MID, Object TXNID, Object TXNAMOUNT, Object ORDERID, Object CURRENCY, Object STATUS, Object BANKTXNID, Object TXNDATE, Object CHECKSUMHASH) {
         showDialog(getActivity(), "Processing your payment..");
-        new ApiManager().service.verifychecksum(GATEWAYNAME.toString(), RESPMSG.toString(), BANKNAME.toString(), PAYMENTMODE.toString(), RESPCODE.toString(), MID.toString(), TXNID.toString(), TXNAMOUNT.toString(), ORDERID.toString(), CURRENCY.toString(), STATUS.toString(), BANKTXNID.toString(), TXNDATE.toString(), CHECKSUMHASH.toString(), mainMOdel.users.id, mainMOdel.cards.merchant_id, mainMOdel.users.mobile, "0", String.valueOf(topUpModel.booklet_id), mainMOdel.users.email).enqueue(new Callback<BaseModel>() {
+        new ApiManager().service.verifychecksum(GATEWAYNAME.toString(), RESPMSG.toString(), BANKNAME.toString(), PAYMENTMODE.toString(), RESPCODE.toString(), MID.toString(), TXNID.toString(), TXNAMOUNT.toString(), ORDERID.toString(), CURRENCY.toString(), STATUS.toString(), BANKTXNID.toString(), TXNDATE.toString(), CHECKSUMHASH.toString(), mainMOdel.users.id, mainMOdel.cards.merchant_id, mainMOdel.users.mobile, "0", String.valueOf(booklet.booklet_id), mainMOdel.users.email).enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 hideDialog();
@@ -355,7 +355,7 @@ public class BookletTab extends BaseFragment {
      * Asks for an email before buying. The dialog stays open until the trimmed input passes
      * emailValidator, and then the profile update and purchase follow.
      */
-    private void showEmailpop(BookletItem topUpModel) {
+    private void showEmailpop(BookletItem booklet) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_email);
@@ -374,7 +374,7 @@ public class BookletTab extends BaseFragment {
             public void onClick(View v) {
                 if (emailValidator(popup_otp_edt.getText().toString().trim())) {
                     dialog.dismiss();
-                    changeEmail(topUpModel, popup_otp_edt.getText().toString().trim());
+                    changeEmail(booklet, popup_otp_edt.getText().toString().trim());
                 } else showToast("Enter valid email");
             }
         });
@@ -395,9 +395,9 @@ public class BookletTab extends BaseFragment {
      * returned user is cached under "user_data_ewards" before the purchase goes on. The new
      * email is passed on explicitly because mainMOdel still holds the old one.
      */
-    private void changeEmail(BookletItem topUpModel, String editable) {
+    private void changeEmail(BookletItem booklet, String email) {
         showDialog(getActivity(), "Updating email..");
-        new ApiManager().service.updateUserHome("1381889", mainMOdel.users.id, mainMOdel.users.name, mainMOdel.users.address, mainMOdel.users.pincode, mainMOdel.users.marital, mainMOdel.users.dob, mainMOdel.users.anniversary_date, editable, mainMOdel.users.gender).enqueue(new MyCallBack<BaseModel<UserDetailsMainMOdel>>(true) {
+        new ApiManager().service.updateUserHome("1381889", mainMOdel.users.id, mainMOdel.users.name, mainMOdel.users.address, mainMOdel.users.pincode, mainMOdel.users.marital, mainMOdel.users.dob, mainMOdel.users.anniversary_date, email, mainMOdel.users.gender).enqueue(new MyCallBack<BaseModel<UserDetailsMainMOdel>>(true) {
             @Override
             public void myResponse(BaseModel<UserDetailsMainMOdel> model) {
                 super.myResponse(model);
@@ -407,7 +407,7 @@ public class BookletTab extends BaseFragment {
                 }
                 if (!model.error) {
                     App.putString("user_data_ewards", new Gson().toJson(model.data));
-                    buyIstart(topUpModel, editable);
+                    buyIstart(booklet, email);
                 } else showToast(model.message);
 
             }

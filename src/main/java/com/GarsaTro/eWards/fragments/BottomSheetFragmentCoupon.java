@@ -76,9 +76,9 @@ public class BottomSheetFragmentCoupon extends BottomSheetDialogFragment {
         int used=0;
         try{max=Integer.parseInt(CouponTab.uses);}catch (Exception e){}
         try{used=Integer.parseInt(CouponTab.useed);}catch (Exception e){}
-        int x=max-used;
-        if(x==1 ||max==0) uses_tv.setText("Can be redeemed only once");
-        else uses_tv.setText("Can be redeemed "+x+" times");
+        int remaining=max-used;
+        if(remaining==1 ||max==0) uses_tv.setText("Can be redeemed only once");
+        else uses_tv.setText("Can be redeemed "+remaining+" times");
         generateQR();
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -224,10 +224,10 @@ public class TopUpTab extends BaseFragment {
     }
 
     /**
-     * s is a fallback email, sent only when the stored email is empty. The progress dialog opened
-     * here is closed in the checksum callback.
+     * fallbackEmail is sent only when the stored email is empty. The progress dialog opened here
+     * is closed in the checksum callback.
      */
-    private void buyIstart(final TopUpModel item, final String s) {
+    private void buyIstart(final TopUpModel item, final String fallbackEmail) {
         showDialog(getActivity(), "Processing your payment..");
         // The permission request does not wait for the user's answer. The checksum request goes
         // out either way.
@@ -236,7 +236,7 @@ public class TopUpTab extends BaseFragment {
         }
         String email = mainMOdel.users.email;
         if (email.equals("")) {
-            email = s;
+            email = fallbackEmail;
         }
 
         new ApiManager().service.getChecksum4Ewallet(
@@ -283,7 +283,7 @@ public class TopUpTab extends BaseFragment {
         paramMap.put("TXN_AMOUNT", payModel.txnamount);
         paramMap.put("WEBSITE", "DEFAULT");
         // Mobile and email come from the stored user details, not from the checksum response or
-        // the fallback s.
+        // the fallback email.
         paramMap.put("MOBILE_NO", mainMOdel.users.mobile);
         paramMap.put("EMAIL", mainMOdel.users.email);
 
@@ -434,13 +434,13 @@ public class TopUpTab extends BaseFragment {
         dialog.setCancelable(true);
 
         ImageView aa = dialog.findViewById(R.id.aa);
-        TextView dontAskButton = dialog.findViewById(R.id.popup_dontask_button);
+        TextView submitButton = dialog.findViewById(R.id.popup_dontask_button);
         final EditText popup_otp_edt = dialog.findViewById(R.id.popup_otp_edt);
-        final TextView tt = dialog.findViewById(R.id.txt);
+        final TextView txt = dialog.findViewById(R.id.txt);
 
-        tt.setTextColor(Color.parseColor(themeModel.c_heading));
+        txt.setTextColor(Color.parseColor(themeModel.c_heading));
 
-        dontAskButton.setBackgroundDrawable(
+        submitButton.setBackgroundDrawable(
                 App.getItTint(
                         ContextCompat.getDrawable(App.context, R.drawable.reward_bg_active),
                         themeModel.c_button));
@@ -453,7 +453,7 @@ public class TopUpTab extends BaseFragment {
         popup_otp_edt.setHintTextColor(Color.parseColor(themeModel.c_hint));
         popup_otp_edt.setTextColor(Color.parseColor(themeModel.c_bodytext));
 
-        dontAskButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The trimmed text is both validated and sent, so surrounding spaces never reach
@@ -483,7 +483,7 @@ public class TopUpTab extends BaseFragment {
      * All other profile fields are resent with their current values, so only the email changes in
      * the update.
      */
-    private void changeEmail(final TopUpModel item, final String s) {
+    private void changeEmail(final TopUpModel item, final String email) {
         showDialog(getActivity(), "Updating email..");
         new ApiManager().service.updateUserHome(
                 "1381889",
@@ -494,7 +494,7 @@ public class TopUpTab extends BaseFragment {
                 mainMOdel.users.marital,
                 mainMOdel.users.dob,
                 mainMOdel.users.anniversary_date,
-                s,
+                email,
                 mainMOdel.users.gender
         ).enqueue(new MyCallBack<BaseModel<UserDetailsMainMOdel>>(true) {
             @Override
@@ -505,10 +505,10 @@ public class TopUpTab extends BaseFragment {
                     return;
                 else if (!models.error) {
                     // The returned user data is persisted under "user_data_ewards", but mainMOdel
-                    // is not reassigned. As a result, buyIstart sees the old email and uses s only
-                    // while that old value is empty.
+                    // is not reassigned. As a result, buyIstart sees the old email and uses the new
+                    // one only while that old value is empty.
                     App.putString("user_data_ewards", new Gson().toJson(models.data));
-                    buyIstart(item, s);
+                    buyIstart(item, email);
 
                 } else {
                     showToast(models.message);
